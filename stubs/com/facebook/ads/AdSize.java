@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Facebook Audience Network's banner size (see Ad): full width, height in dp.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
