@@ -145,7 +145,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
 
     private void prepareFbBanner() {
         final LinearLayout adContainer = findViewById(R.id.fb_banner);
-        fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {

@@ -389,7 +389,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     private void prepareFbBanner(){
 
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
-        fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
