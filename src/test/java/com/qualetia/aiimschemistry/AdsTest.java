@@ -51,8 +51,7 @@ public class AdsTest {
     }
 
     private static int pdfBottomMargin(Activity reader) {
-        View pdf = reader.findViewById(reader instanceof SecondActivity ? R.id.pdfBook : R.id.pdfHint);
-        return ((ViewGroup.MarginLayoutParams) pdf.getLayoutParams()).bottomMargin;
+        return ((ViewGroup.MarginLayoutParams) ReaderTest.pdf(reader).getLayoutParams()).bottomMargin;
     }
 
     @Test

@@ -55,7 +55,7 @@ public class ReaderTest {
         return Robolectric.buildActivity(reader, intent).setup();
     }
 
-    private static PDFView pdf(Activity reader) {
+    static PDFView pdf(Activity reader) {
         return reader.findViewById(reader instanceof SecondActivity ? R.id.pdfBook : R.id.pdfHint);
     }
 
