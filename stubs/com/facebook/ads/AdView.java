@@ -43,4 +43,7 @@ public class AdView extends View implements Ad {
             }
         });
     }
+
+    public void destroy() {
+    }
 }

@@ -16,13 +16,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 public class DatabaseReference {
 
     private final String url;
     private final String path;
+    private final Set<ChildEventListener> listeners = new HashSet<>();
 
     DatabaseReference(String url, String path) {
         this.url = url;
@@ -31,12 +34,16 @@ public class DatabaseReference {
 
     /**
      * Reads the tree and, on the main thread after this returns, hands each child of this location
-     * to onChildAdded in key order; a failed read goes to onCancelled.
+     * to onChildAdded in key order, until the listener is removed; a failed read goes to onCancelled.
      */
     public ChildEventListener addChildEventListener(final ChildEventListener listener) {
+        listeners.add(listener);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!listeners.contains(listener)) {
+                    return;
+                }
                 Object node;
                 try (InputStream in = new URL(url).openStream()) {
                     node = new JSONTokener(new String(in.readAllBytes(), StandardCharsets.UTF_8)).nextValue();
@@ -66,5 +73,9 @@ public class DatabaseReference {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        listeners.remove(listener);
     }
 }

@@ -45,10 +45,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     private final String TAG = MainActivity.class.getSimpleName();
     PDFView hint;
     /**
-     * Static, so the value outlives this activity instance. onBackPressed reads it to decide
-     * whether back leaves the screen or only restores the action bar.
+     * onBackPressed reads it to decide whether back leaves the screen or only restores the action
+     * bar.
      */
-    public static boolean isFullscreen = false;
+    public boolean isFullscreen = false;
     Integer pageTrack = 0;
     final Context c = this;
     private int pageNumber = 0;
@@ -68,6 +68,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     private AdView adView;
     private int savedPage;
     private com.facebook.ads.AdView fbAdView;
+    private ChildEventListener childListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
 
-        databaseReference.addChildEventListener(new VideoChild());
+        childListener = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences Progress = getPreferences(Context.MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
@@ -235,6 +236,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         // delivered a child.
         MobileAds.initialize(this, SdkId);
         AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -245,7 +247,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refresh reports loaded again; the banner is attached already then.
+                if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin stops the banner from covering the end of the PDF.
                 // setMargins takes pixels, so the space it leaves varies with screen density.
                 final PDFView hintbut = findViewById(R.id.pdfHint);
@@ -283,6 +286,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     private void prepareFbBanner() {
         final LinearLayout adContainer = findViewById(R.id.fb_banner);
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        this.fbAdView = fbAdView;
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -290,7 +294,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                adContainer.addView(fbAdView);
+                if (fbAdView.getParent() == null) adContainer.addView(fbAdView);
                 final PDFView hintbut = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
@@ -405,15 +409,19 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                                         EditText jumpPage = (EditText) mView.findViewById(R.id.userInputDialog);
                                         String SjumpPage = jumpPage.getText().toString();
 
-                                        // Empty input is ignored and leaves the current page
-                                        // unchanged.
+                                        // Empty input, and text that is not an integer or is
+                                        // too large for one, is ignored and leaves the current
+                                        // page unchanged.
                                         if (SjumpPage != null && !SjumpPage.isEmpty()) {
-                                            Integer jumpPgNo = Integer.valueOf(SjumpPage);
-                                            // The user types a 1-based page number and jumpTo
-                                            // expects a zero-based index, so "3" moves to index 2
-                                            // of the slice.
-                                            jumpPgNo = jumpPgNo - 1;
-                                            hint.jumpTo(jumpPgNo);
+                                            try {
+                                                Integer jumpPgNo = Integer.valueOf(SjumpPage);
+                                                // The user types a 1-based page number and jumpTo
+                                                // expects a zero-based index, so "3" moves to index 2
+                                                // of the slice.
+                                                jumpPgNo = jumpPgNo - 1;
+                                                hint.jumpTo(jumpPgNo);
+                                            } catch (NumberFormatException e) {
+                                            }
                                         }
                                     }
                                 })
@@ -448,6 +456,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     @Override
     public void onDestroy() {
         if (adView != null) adView.destroy();
+        if (fbAdView != null) fbAdView.destroy();
+        databaseReference.removeEventListener(childListener);
 
         super.onDestroy();
     }

@@ -53,6 +53,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     private AdView adView;
     private int savedPage;
     private com.facebook.ads.AdView fbAdView;
+    private ChildEventListener childListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
 
-        databaseReference.addChildEventListener(new VideoChild());
+        childListener = databaseReference.addChildEventListener(new VideoChild());
 
         SharedPreferences Progress = getPreferences(Context.MODE_PRIVATE);
         // There is one key with no suffix. getPreferences is per activity class, so this key never
@@ -103,6 +104,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         // that value to be non-null.
         MobileAds.initialize(this, SdkId.toString());
         AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -113,7 +115,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded() {
                 ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
-                ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
+                // A refresh reports loaded again; the banner is attached already then.
+                if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin keeps the banner from covering the end of the PDF.
                 final PDFView hintbut = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
@@ -146,6 +149,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     private void prepareFbBanner() {
         final LinearLayout adContainer = findViewById(R.id.fb_banner);
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        this.fbAdView = fbAdView;
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -154,8 +158,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 // The PDF margin changes only when the Facebook banner actually loads. On error
-                // nothing is added.
-                adContainer.addView(fbAdView);
+                // nothing is added, and a refresh finds the banner attached already.
+                if (fbAdView.getParent() == null) adContainer.addView(fbAdView);
                 final PDFView hintbut = findViewById(R.id.pdfHint);
                 ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
@@ -257,6 +261,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     @Override
     public void onDestroy() {
         if (adView != null) adView.destroy();
+        if (fbAdView != null) fbAdView.destroy();
+        databaseReference.removeEventListener(childListener);
 
         super.onDestroy();
     }

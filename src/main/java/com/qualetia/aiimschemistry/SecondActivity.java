@@ -54,7 +54,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     AdRequest adRequest;
 
     private int savedPage;
-    public static boolean isFullscreen;
+    public boolean isFullscreen;
 
     private int pageNumber = 0;
     /**
@@ -72,6 +72,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
     public String FbBannerId;
     public String FbFullscreenId;
     private com.facebook.ads.AdView fbAdView;
+    private ChildEventListener childListener;
 
 
     @Override
@@ -88,7 +89,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         // Ad ids load asynchronously. The banner is built only from this listener's callback,
         // after the reader is already set up below.
-        databaseReference.addChildEventListener(new SecondActivity.VideoChild());
+        childListener = databaseReference.addChildEventListener(new SecondActivity.VideoChild());
 
 
         //Initialize Last Viewed Page
@@ -278,6 +279,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         MobileAds.initialize(this,SdkId.toString());
 
         final AdView mAdView = new AdView(this);
+        adView = mAdView;
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(BannerId);
 
@@ -290,12 +292,14 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
             @Override
             public void onAdLoaded() {
                 // The banner is attached only after it has loaded, so no empty space is shown if
-                // loading fails. The 140-pixel bottom margin keeps the last lines of the page
-                // clear of the banner.
+                // loading fails. A refresh reports loaded again and finds it attached already. The
+                // 140-pixel bottom margin keeps the last lines of the page clear of the banner.
                 LinearLayout ll = (LinearLayout) findViewById(R.id.ad_View);
                 ll.setVisibility(View.VISIBLE);
 
-                ll.addView(mAdView);
+                if (mAdView.getParent() == null) {
+                    ll.addView(mAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
@@ -390,6 +394,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        this.fbAdView = fbAdView;
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
@@ -398,9 +403,12 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Same as the Google banner: the view is attached only after a successful load,
-                // and the PDF view gets a 140-pixel bottom margin so the banner does not cover it.
-                adContainer.addView(fbAdView);
+                // Same as the Google banner: the view is attached only after its first successful
+                // load, and the PDF view gets a 140-pixel bottom margin so the banner does not
+                // cover it.
+                if (fbAdView.getParent() == null) {
+                    adContainer.addView(fbAdView);
+                }
 
                 PDFView pdfView = (PDFView) findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
@@ -458,8 +466,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
             case R.id.fullscreen_mode:
                 getSupportActionBar().hide();
-                // This flag is static, so it is shared by every instance. The back button reads it
-                // to leave fullscreen before closing.
+                // The back button reads this flag to leave fullscreen before closing.
                 isFullscreen = true;
                 break;
 
@@ -479,15 +486,18 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,int id) {
                                         String editTextValue = editText.getText().toString();
-                                        // Empty input is ignored. Text that is not an integer
-                                        // makes Integer.valueOf throw NumberFormatException.
+                                        // Empty input, and text that is not an integer or is
+                                        // too large for one, is ignored.
                                         if (editTextValue!=null && !editTextValue.isEmpty()) {
-                                            Integer pageNumberEntered = Integer.valueOf(editTextValue);
-                                            // The user types a one-based page, and jumpTo takes a
-                                            // zero-based index within this chapter's pages, so
-                                            // entering 3 jumps to index 2.
-                                            pageNumberEntered = pageNumberEntered - 1;
-                                            book.jumpTo(pageNumberEntered, true);
+                                            try {
+                                                Integer pageNumberEntered = Integer.valueOf(editTextValue);
+                                                // The user types a one-based page, and jumpTo takes a
+                                                // zero-based index within this chapter's pages, so
+                                                // entering 3 jumps to index 2.
+                                                pageNumberEntered = pageNumberEntered - 1;
+                                                book.jumpTo(pageNumberEntered, true);
+                                            } catch (NumberFormatException e) {
+                                            }
                                         }
                                     }
                                 })
@@ -533,6 +543,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         if (adView != null) {
             adView.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
+        databaseReference.removeEventListener(childListener);
         super.onDestroy();
     }
 

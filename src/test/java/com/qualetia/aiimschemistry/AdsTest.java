@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 
@@ -17,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +67,11 @@ public class AdsTest {
             assertTrue(google.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
             assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fb_banner)).getChildCount());
             assertEquals(140, pdfBottomMargin(reader));
+
+            // A refreshed banner reports loaded again and stays the one child.
+            ((com.google.android.gms.ads.AdView) google.getChildAt(0)).loadAd(new AdRequest.Builder().build());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, google.getChildCount());
         }
     }
 
@@ -77,6 +85,22 @@ public class AdsTest {
             assertTrue(facebook.getChildAt(0) instanceof com.facebook.ads.AdView);
             assertEquals(View.GONE, reader.findViewById(R.id.ad_View).getVisibility());
             assertEquals(140, pdfBottomMargin(reader));
+
+            ((com.facebook.ads.AdView) facebook.getChildAt(1)).loadAd();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, facebook.getChildCount());
+        }
+    }
+
+    @Test
+    public void readerClosedBeforeTheIdsArriveGetsNoBanner() throws Exception {
+        database("\"a\": {\"gsdkID\": \"sdk\", \"gbannerID\": \"banner\", \"isGAds\": \"true\"}, \"b\": {\"fbbannerID\": \"p\"}");
+        for (Class<? extends Activity> type : new Class[]{SecondActivity.class, Answers.class, Hint.class}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("selectedId", 3);
+            Activity reader = Robolectric.buildActivity(type, intent).create().destroy().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((ViewGroup) reader.findViewById(R.id.ad_View)).getChildCount());
+            assertEquals(0, ((ViewGroup) reader.findViewById(R.id.fb_banner)).getChildCount());
         }
     }
 }
