@@ -80,7 +80,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
 
-        childListener = databaseReference.addChildEventListener(new VideoChild());
+        childListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences Progress = getPreferences(Context.MODE_PRIVATE);
         selectedBook = getIntent().getSerializableExtra("selectedId");
@@ -232,8 +232,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
     }
 
     private void prepareGBanner() {
-        // SdkId and BannerId are set only by VideoChild, so this runs after the database has
-        // delivered a child.
+        // SdkId and BannerId are set only by AdNetworkListener, so this runs after the database
+        // has delivered a child.
         MobileAds.initialize(this, SdkId);
         AdView mAdView = new AdView(this);
         adView = mAdView;
@@ -318,7 +318,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
      * attaches, and again for each child added later. Each call prepares another banner. Only the
      * exact string "true" picks the Google banner; null or any other value picks the Facebook one.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
             // This assumes the child maps to a Model. The ids it carries overwrite the fields on

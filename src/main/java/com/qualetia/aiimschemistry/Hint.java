@@ -65,7 +65,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         firebaseDatabase = FirebaseDatabase.getInstance();
         databaseReference = firebaseDatabase.getReference("AdNetwork");
 
-        childListener = databaseReference.addChildEventListener(new VideoChild());
+        childListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
         SharedPreferences Progress = getPreferences(Context.MODE_PRIVATE);
         // There is one key with no suffix. getPreferences is per activity class, so this key never
@@ -100,8 +100,8 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
     }
 
     private void prepareGBanner() {
-        // SdkId is filled only after VideoChild receives a child. Calling toString on it needs
-        // that value to be non-null.
+        // SdkId is filled only after AdNetworkListener receives a child. Calling toString on it
+        // needs that value to be non-null.
         MobileAds.initialize(this, SdkId.toString());
         AdView mAdView = new AdView(this);
         adView = mAdView;
@@ -183,7 +183,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
      * per child. An exact "true" in isGAds selects the Google banner; anything else selects the
      * Facebook one.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
             Model model = dataSnapshot.getValue(Model.class);

@@ -89,7 +89,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
         // Ad ids load asynchronously. The banner is built only from this listener's callback,
         // after the reader is already set up below.
-        childListener = databaseReference.addChildEventListener(new SecondActivity.VideoChild());
+        childListener = databaseReference.addChildEventListener(new AdNetworkListener());
 
 
         //Initialize Last Viewed Page
@@ -339,7 +339,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
      * Receives each child under "AdNetwork". Every added child runs this again and prepares
      * another banner.
      */
-    private class VideoChild implements ChildEventListener {
+    private class AdNetworkListener implements ChildEventListener {
         @Override
         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
