@@ -251,10 +251,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                 if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin stops the banner from covering the end of the PDF.
                 // setMargins takes pixels, so the space it leaves varies with screen density.
-                final PDFView hintbut = findViewById(R.id.pdfHint);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
+                final PDFView pdfView = findViewById(R.id.pdfHint);
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
-                hintbut.requestLayout();
+                pdfView.requestLayout();
             }
 
             @Override
@@ -295,10 +295,10 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (fbAdView.getParent() == null) adContainer.addView(fbAdView);
-                final PDFView hintbut = findViewById(R.id.pdfHint);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
+                final PDFView pdfView = findViewById(R.id.pdfHint);
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
-                hintbut.requestLayout();
+                pdfView.requestLayout();
             }
 
             @Override
@@ -396,8 +396,8 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                 break;
 
             case R.id.jump:
-                LayoutInflater jumpToDialogView = LayoutInflater.from(c);
-                final View mView = jumpToDialogView.inflate(R.layout.jumpto_input_dialog_box, null);
+                LayoutInflater layoutInflater = LayoutInflater.from(c);
+                final View mView = layoutInflater.inflate(R.layout.jumpto_input_dialog_box, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
                 alertDialogBuilder.setView(mView);
 

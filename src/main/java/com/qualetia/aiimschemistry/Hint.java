@@ -118,10 +118,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
                 // A refresh reports loaded again; the banner is attached already then.
                 if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin keeps the banner from covering the end of the PDF.
-                final PDFView hintbut = findViewById(R.id.pdfHint);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
+                final PDFView pdfView = findViewById(R.id.pdfHint);
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
-                hintbut.requestLayout();
+                pdfView.requestLayout();
             }
 
             @Override
@@ -160,10 +160,10 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
                 // The PDF margin changes only when the Facebook banner actually loads. On error
                 // nothing is added, and a refresh finds the banner attached already.
                 if (fbAdView.getParent() == null) adContainer.addView(fbAdView);
-                final PDFView hintbut = findViewById(R.id.pdfHint);
-                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hintbut.getLayoutParams();
+                final PDFView pdfView = findViewById(R.id.pdfHint);
+                ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginParams.setMargins(0, 0, 0, 140); // left, top, right, bottom
-                hintbut.requestLayout();
+                pdfView.requestLayout();
             }
 
             @Override
