@@ -246,7 +246,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 // A refresh reports loaded again; the banner is attached already then.
                 if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin stops the banner from covering the end of the PDF.
@@ -406,7 +406,7 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
                         .setPositiveButton("JUMP",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        EditText jumpPage = (EditText) mView.findViewById(R.id.userInputDialog);
+                                        EditText jumpPage = mView.findViewById(R.id.userInputDialog);
                                         String SjumpPage = jumpPage.getText().toString();
 
                                         // Empty input, and text that is not an integer or is

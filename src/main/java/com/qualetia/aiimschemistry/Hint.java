@@ -114,7 +114,7 @@ public class Hint extends AppCompatActivity implements OnPageChangeListener {
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ((LinearLayout) findViewById(R.id.ad_View)).setVisibility(View.VISIBLE);
+                findViewById(R.id.ad_View).setVisibility(View.VISIBLE);
                 // A refresh reports loaded again; the banner is attached already then.
                 if (mAdView.getParent() == null) ((LinearLayout) findViewById(R.id.ad_View)).addView(mAdView);
                 // The 140 px bottom margin keeps the banner from covering the end of the PDF.

@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The position in the list is the id that SecondActivity reads, so entry 0 is the exam
         // pattern, 1 the paper and 2 onwards the chapters.
-        entries = (ListView) findViewById(R.id.entries);
+        entries = findViewById(R.id.entries);
         entries.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.entries)));
         entries.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -226,11 +226,11 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
             j++;
         }
 
-        book = (PDFView) findViewById(R.id.pdfBook);
+        book = findViewById(R.id.pdfBook);
 
         book.fromAsset("aimche.pdf")
                 .defaultPage(pageNumber)
-                .onPageChange((OnPageChangeListener) this)
+                .onPageChange(this)
                 .password("aimchetechrk")
                 .pages(page)
                 .nightMode(MainActivity.isNightMode)
@@ -241,10 +241,10 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
         // Entry 0 has no answers screen, so its hint button is hidden. Every other entry opens
         // Answers with the same id.
         if (selectedBook.equals(0)) {
-            btn_hint = (Button) findViewById(R.id.hint);
+            btn_hint = findViewById(R.id.hint);
             btn_hint.setVisibility(View.GONE);
         } else {
-            btn_hint = (Button) findViewById(R.id.hint);
+            btn_hint = findViewById(R.id.hint);
 
             btn_hint.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -294,14 +294,14 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 // The banner is attached only after it has loaded, so no empty space is shown if
                 // loading fails. A refresh reports loaded again and finds it attached already. The
                 // 140-pixel bottom margin keeps the last lines of the page clear of the banner.
-                LinearLayout ll = (LinearLayout) findViewById(R.id.ad_View);
+                LinearLayout ll = findViewById(R.id.ad_View);
                 ll.setVisibility(View.VISIBLE);
 
                 if (mAdView.getParent() == null) {
                     ll.addView(mAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfBook);
+                PDFView pdfView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginLayoutParams.setMargins(0, 0, 0, 140);
                 pdfView.requestLayout();
@@ -392,7 +392,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
 
     private void prepareFbBanner(){
 
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.fb_banner);
+        final LinearLayout adContainer = findViewById(R.id.fb_banner);
         final com.facebook.ads.AdView fbAdView = new com.facebook.ads.AdView(this, FbBannerId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         this.fbAdView = fbAdView;
         fbAdView.setAdListener(new com.facebook.ads.AdListener() {
@@ -410,7 +410,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                     adContainer.addView(fbAdView);
                 }
 
-                PDFView pdfView = (PDFView) findViewById(R.id.pdfBook);
+                PDFView pdfView = findViewById(R.id.pdfBook);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) pdfView.getLayoutParams();
                 marginLayoutParams.setMargins(0, 0, 0, 140);
                 pdfView.requestLayout();
@@ -477,7 +477,7 @@ public class SecondActivity extends AppCompatActivity implements OnPageChangeLis
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(c);
 
                 alertDialogBuilder.setView(mView);
-                final EditText editText = (EditText) mView.findViewById(R.id.userInputDialog);
+                final EditText editText = mView.findViewById(R.id.userInputDialog);
 
                 // set dialog buttons
                 alertDialogBuilder
