@@ -216,7 +216,6 @@ public class Answers extends AppCompatActivity implements OnPageChangeListener {
         hint.fromAsset("aimche.pdf")
                 .defaultPage(pageNumber)
                 .onPageChange(this)
-                .onPageChange(this)
                 .password("aimchetechrk")
                 .pages(pages)
                 .nightMode(MainActivity.isNightMode)
